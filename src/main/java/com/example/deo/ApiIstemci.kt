@@ -1,0 +1,23 @@
+package com.example.deo
+
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+object ApiIstemci {
+    /**
+     * Retrofit requires a base URL ending in '/'; endpoint paths resolve against it.
+     */
+    private const val BASE_URL = "https://api.example/"
+    const val API_ANAHTARI = "YOUR_API_KEY"
+
+    /**
+     * Built on first use, then shared by every caller.
+     */
+    val servis: ApiServisi by lazy {
+        Retrofit.Builder()
+            .baseUrl(BASE_URL)
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(ApiServisi::class.java)
+    }
+}

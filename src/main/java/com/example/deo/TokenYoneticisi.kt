@@ -1,0 +1,63 @@
+package com.example.deo
+
+import android.content.Context
+import android.util.Log
+import java.net.HttpURLConnection
+import java.net.URL
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+object TokenYoneticisi {
+
+    fun tokeniSunucuyaGonder(context: Context, token: String) {
+        // Runs in the background, so the caller returns at once and any failure reaches only the
+        // log.
+        CoroutineScope(Dispatchers.IO).launch {
+            try {
+                val veri = "token=$token&cihaz=android"
+                val url = URL("https://www.sunucu.example/api/token_kaydet.php")
+                val conn = url.openConnection() as HttpURLConnection
+                // Redirects are followed by hand below, so the POST body and key header are resent
+                // only after the target passes the protocol and host check.
+                conn.instanceFollowRedirects = false
+                conn.requestMethod = "POST"
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+                conn.setRequestProperty("X-API-KEY", "YOUR_API_KEY")
+                conn.doOutput = true
+                conn.outputStream.write(veri.toByteArray(Charsets.UTF_8))
+                conn.outputStream.flush()
+                // Only one hop is followed; a further 301 or 302 from the second request is
+                // reported as the final code.
+                val yanit = when (conn.responseCode) {
+                    301, 302 -> {
+                        // Yönlendirmeyi yalnızca aynı sunucuda ve HTTPS üzerinden takip et
+                        val yeniUrl = URL(url, conn.getHeaderField("Location"))
+                        android.util.Log.d("FCM_TOKEN", "Yönlendirme: $yeniUrl")
+                        if (!yeniUrl.protocol.equals("https", ignoreCase = true) ||
+                            !yeniUrl.host.equals(url.host, ignoreCase = true)
+                        ) {
+                            throw java.io.IOException("Yönlendirme reddedildi: $yeniUrl")
+                        }
+                        val conn2 = yeniUrl.openConnection() as HttpURLConnection
+                        conn2.instanceFollowRedirects = false
+                        conn2.requestMethod = "POST"
+                        conn2.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+                        conn2.setRequestProperty("X-API-KEY", "YOUR_API_KEY")
+                        conn2.doOutput = true
+                        conn2.outputStream.write(veri.toByteArray(Charsets.UTF_8))
+                        conn2.outputStream.flush()
+                        val yeniYanit = conn2.responseCode
+                        conn2.disconnect()
+                        yeniYanit
+                    }
+                    else -> conn.responseCode
+                }
+                android.util.Log.d("FCM_TOKEN", "Token gönderildi, yanıt: $yanit")
+                conn.disconnect()
+            } catch (e: Exception) {
+                android.util.Log.e("FCM_TOKEN", "Token gönderilemedi: ${e.message}")
+            }
+        }
+    }
+}
