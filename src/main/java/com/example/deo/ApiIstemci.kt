@@ -5,9 +5,10 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object ApiIstemci {
     /**
-     * Retrofit requires a base URL ending in '/'; endpoint paths resolve against it.
+     * Retrofit requires a base URL ending in '/'; endpoint paths resolve against it. The system
+     * property deo.api.url points it at another server.
      */
-    private const val BASE_URL = "https://api.example/"
+    private val BASE_URL = System.getProperty("deo.api.url", "https://api.example/")
     const val API_ANAHTARI = "YOUR_API_KEY"
 
     /**

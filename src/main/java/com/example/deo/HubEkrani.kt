@@ -106,7 +106,7 @@ fun HubEkrani(
             items(ogeler) { oge ->
                 HubKarti(
                     oge = oge,
-                    onTikla = { onOgeTikla(oge.anahtar) }
+                    onTikla = { oge.anahtar?.let(onOgeTikla) }
                 )
             }
         }

@@ -49,7 +49,7 @@ fun UygulamaNavigasyonu(modifier: Modifier = Modifier, viewModel: AnaViewModel) 
         composable("ana_ekran") {
             // hedef must equal a route registered in this NavHost, such as "is_ilanlari", or
             // navigate throws.
-            HubEkrani(onAramaAcilsin = { hedef -> navController.navigate(hedef) })
+            HubEkrani(onOgeTikla = { hedef -> navController.navigate(hedef) })
         }
         composable("is_ilanlari") {
             IsIlanlariEkrani(viewModel = viewModel, onGeriDon = { navController.popBackStack() })

@@ -16,7 +16,8 @@ object TokenYoneticisi {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val veri = "token=$token&cihaz=android"
-                val url = URL("https://www.sunucu.example/api/token_kaydet.php")
+                // The system property deo.token.url points it at another server.
+                val url = URL(System.getProperty("deo.token.url", "https://www.sunucu.example/api/token_kaydet.php"))
                 val conn = url.openConnection() as HttpURLConnection
                 // Redirects are followed by hand below, so the POST body and key header are resent
                 // only after the target passes the protocol and host check.
