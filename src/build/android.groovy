@@ -50,14 +50,14 @@ def eklenen = [], resler = [], paketler = []
 def varolan = jarlar.collect { kok("$it.groupId:$it.artifactId") } as Set
 def ekle = { a, kapsam, String ek, File dosya ->
     // Gradle writes its implementation dependencies as runtime; Kotlin needs them all to compile.
-    def m = new org.apache.maven.artifact.DefaultArtifact(a.groupId, a.artifactId, surumu(a), kapsam == 'runtime' ? 'compile' : kapsam, 'jar', ek, isleyici)
+    def m = new org.apache.maven.artifact.DefaultArtifact(a.groupId, a.artifactId, a.version, kapsam == 'runtime' ? 'compile' : kapsam, 'jar', ek, isleyici)
     m.file = dosya
     eklenen << m
 }
 gezilen.clear()
 def coz
 coz = { dugum ->
-    def a = dugum.artifact.setVersion(surumu(dugum.artifact))
+    def a = dugum.artifact // its version is managed already
     if (!gezilen.add("$a.groupId:$a.artifactId") || kok("$a.groupId:$a.artifactId") in varolan) return
     dugum.children.each(coz)
     def dosya = ['jar', 'aar'].findResult { uzanti ->
