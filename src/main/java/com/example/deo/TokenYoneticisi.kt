@@ -14,11 +14,13 @@ object TokenYoneticisi {
         // Runs in the background, so the caller returns at once and any failure reaches only the
         // log.
         CoroutineScope(Dispatchers.IO).launch {
+            var conn: HttpURLConnection? = null
+            var conn2: HttpURLConnection? = null
             try {
                 val veri = "token=$token&cihaz=android"
                 // The system property deo.token.url points it at another server.
                 val url = URL(System.getProperty("deo.token.url", "https://www.sunucu.example/api/token_kaydet.php"))
-                val conn = url.openConnection() as HttpURLConnection
+                conn = url.openConnection() as HttpURLConnection
                 // Redirects are followed by hand below, so the POST body and key header are resent
                 // only after the target passes the protocol and host check.
                 conn.instanceFollowRedirects = false
@@ -40,7 +42,7 @@ object TokenYoneticisi {
                         ) {
                             throw java.io.IOException("Yönlendirme reddedildi: $yeniUrl")
                         }
-                        val conn2 = yeniUrl.openConnection() as HttpURLConnection
+                        conn2 = yeniUrl.openConnection() as HttpURLConnection
                         conn2.instanceFollowRedirects = false
                         conn2.requestMethod = "POST"
                         conn2.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
@@ -58,6 +60,9 @@ object TokenYoneticisi {
                 conn.disconnect()
             } catch (e: Exception) {
                 android.util.Log.e("FCM_TOKEN", "Token gönderilemedi: ${e.message}")
+            } finally {
+                conn2?.disconnect()
+                conn?.disconnect()
             }
         }
     }
