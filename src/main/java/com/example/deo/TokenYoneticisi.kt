@@ -50,14 +50,11 @@ object TokenYoneticisi {
                         conn2.doOutput = true
                         conn2.outputStream.write(veri.toByteArray(Charsets.UTF_8))
                         conn2.outputStream.flush()
-                        val yeniYanit = conn2.responseCode
-                        conn2.disconnect()
-                        yeniYanit
+                        conn2.responseCode
                     }
                     else -> conn.responseCode
                 }
                 android.util.Log.d("FCM_TOKEN", "Token gönderildi, yanıt: $yanit")
-                conn.disconnect()
             } catch (e: Exception) {
                 android.util.Log.e("FCM_TOKEN", "Token gönderilemedi: ${e.message}")
             } finally {
