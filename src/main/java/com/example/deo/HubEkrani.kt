@@ -37,27 +37,27 @@ fun HubEkrani(
     onOgeTikla: (anahtar: String) -> Unit
 ) {
     // Each anahtar is what onOgeTikla receives for that card. Since only aktif items are
-    // clickable, "is_ilanlari" is currently the only key that can reach the caller.
+    // clickable, Ekranlar.IS_ILANLARI is currently the only key that can reach the caller.
     val ogeler = listOf(
         HubOgesi(
             baslik = "İş ilanları",
             altBaslik = "Aktif ilanlar",
             ikon = Icons.Filled.Work,
-            anahtar = "is_ilanlari",
+            anahtar = Ekranlar.IS_ILANLARI,
             aktif = true
         ),
         HubOgesi(
             baslik = "Ustalar",
             altBaslik = "Yakında",
             ikon = Icons.Filled.Build,
-            anahtar = "ustalar",
+            anahtar = Ekranlar.USTALAR,
             aktif = false
         ),
         HubOgesi(
             baslik = "Duyurular",
             altBaslik = "Yakında",
             ikon = Icons.Filled.Campaign,
-            anahtar = "duyurular",
+            anahtar = Ekranlar.DUYURULAR,
             aktif = false
         )
     )

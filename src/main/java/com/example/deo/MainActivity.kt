@@ -45,13 +45,13 @@ class MainActivity : ComponentActivity() {
 fun UygulamaNavigasyonu(modifier: Modifier = Modifier, viewModel: AnaViewModel) {
     val navController = rememberNavController()
 
-    NavHost(navController = navController, startDestination = "ana_ekran", modifier = modifier) {
-        composable("ana_ekran") {
-            // hedef must equal a route registered in this NavHost, such as "is_ilanlari", or
+    NavHost(navController = navController, startDestination = Ekranlar.ANA_EKRAN, modifier = modifier) {
+        composable(Ekranlar.ANA_EKRAN) {
+            // hedef must equal a route registered in this NavHost, such as Ekranlar.IS_ILANLARI, or
             // navigate throws.
             HubEkrani(onOgeTikla = { hedef -> navController.navigate(hedef) })
         }
-        composable("is_ilanlari") {
+        composable(Ekranlar.IS_ILANLARI) {
             IsIlanlariEkrani(viewModel = viewModel, onGeriDon = { navController.popBackStack() })
         }
     }
