@@ -26,7 +26,7 @@ object TokenYoneticisi {
                 conn.instanceFollowRedirects = false
                 conn.requestMethod = "POST"
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-                conn.setRequestProperty("X-API-KEY", "YOUR_API_KEY")
+                conn.setRequestProperty("X-API-KEY", ApiIstemci.API_ANAHTARI)
                 conn.doOutput = true
                 conn.outputStream.write(veri.toByteArray(Charsets.UTF_8))
                 conn.outputStream.flush()
@@ -46,7 +46,7 @@ object TokenYoneticisi {
                         conn2.instanceFollowRedirects = false
                         conn2.requestMethod = "POST"
                         conn2.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-                        conn2.setRequestProperty("X-API-KEY", "YOUR_API_KEY")
+                        conn2.setRequestProperty("X-API-KEY", ApiIstemci.API_ANAHTARI)
                         conn2.doOutput = true
                         conn2.outputStream.write(veri.toByteArray(Charsets.UTF_8))
                         conn2.outputStream.flush()
