@@ -2,6 +2,7 @@ package com.example.deo
 
 import android.content.Context
 import android.util.Log
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.CoroutineScope
@@ -36,11 +37,11 @@ object TokenYoneticisi {
                     301, 302 -> {
                         // Yönlendirmeyi yalnızca aynı sunucuda ve HTTPS üzerinden takip et
                         val yeniUrl = URL(url, conn.getHeaderField("Location"))
-                        android.util.Log.d("FCM_TOKEN", "Yönlendirme: $yeniUrl")
+                        Log.d("FCM_TOKEN", "Yönlendirme: $yeniUrl")
                         if (!yeniUrl.protocol.equals("https", ignoreCase = true) ||
                             !yeniUrl.host.equals(url.host, ignoreCase = true)
                         ) {
-                            throw java.io.IOException("Yönlendirme reddedildi: $yeniUrl")
+                            throw IOException("Yönlendirme reddedildi: $yeniUrl")
                         }
                         conn2 = yeniUrl.openConnection() as HttpURLConnection
                         conn2.instanceFollowRedirects = false
@@ -54,9 +55,9 @@ object TokenYoneticisi {
                     }
                     else -> conn.responseCode
                 }
-                android.util.Log.d("FCM_TOKEN", "Token gönderildi, yanıt: $yanit")
+                Log.d("FCM_TOKEN", "Token gönderildi, yanıt: $yanit")
             } catch (e: Exception) {
-                android.util.Log.e("FCM_TOKEN", "Token gönderilemedi: ${e.message}")
+                Log.e("FCM_TOKEN", "Token gönderilemedi: ${e.message}")
             } finally {
                 conn2?.disconnect()
                 conn?.disconnect()
