@@ -24,7 +24,6 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
@@ -118,15 +117,11 @@ fun HubKarti(
     oge: HubOgesi,
     onTikla: () -> Unit
 ) {
-    // The wrapper is rebuilt only when onTikla changes; otherwise clickable keeps receiving the
-    // same lambda instance.
-    val onClick = remember(onTikla) { { onTikla() } }
-
     Card(
         modifier = Modifier
             .fillMaxWidth()
             .aspectRatio(1.1f)
-            .clickable(enabled = oge.aktif, onClick = onClick),
+            .clickable(enabled = oge.aktif, onClick = onTikla),
         shape = RoundedCornerShape(16.dp),
         colors = CardDefaults.cardColors(
             containerColor = if (oge.aktif)
